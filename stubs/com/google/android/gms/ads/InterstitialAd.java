@@ -1,14 +1,12 @@
 // Stand-in for the ad SDK's InterstitialAd (ads are not rebuilt here): it serves no ad, so
-// isLoaded() stays false and each load reports a failure to its listener on the main thread.
+// isLoaded() stays false and each load reports a failure to its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
-    private AdListener adListener;
+    private final AdLoader loader = new AdLoader();
 
     public InterstitialAd(Context context) {
     }
@@ -17,18 +15,11 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        loader.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        loader.load();
     }
 
     public boolean isLoaded() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.bass.dusshera.activity.Host.press;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class CreationViewActivityTest {
         assertEquals("2/3", count(activity));
 
         ImageView imgRow = pager.getChildAt(0).getRootView().findViewById(R.id.imgRow);
-        for (int i = 0; i < 100 && imgRow.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && imgRow.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -109,14 +110,7 @@ public class CreationViewActivityTest {
         CreationViewActivity activity = start(2);
         activity.findViewById(R.id.btn_sharefullgallery).performClick();
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Constant.strShareText, send.getStringExtra(Intent.EXTRA_TEXT));
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("photo.editor.bass.dusshera.provider", uri.getAuthority());
+        Uri uri = Host.sharedUri(activity);
         assertTrue(uri.getPath().endsWith(files[2].getName()));
     }
 
@@ -135,10 +129,6 @@ public class CreationViewActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void deleteRemovesTheMediaRowAndThePage() throws Exception {

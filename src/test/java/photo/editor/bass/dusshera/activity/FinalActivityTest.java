@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.bass.dusshera.activity.Host.press;
 
 import android.Manifest;
 import android.app.WallpaperManager;
@@ -69,10 +70,6 @@ public class FinalActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static File[] creations() {
         File[] files = new File(Environment.getExternalStorageDirectory(), Constant.appFolderName).listFiles();
@@ -131,13 +128,7 @@ public class FinalActivityTest {
         FinalActivity activity = start();
         activity.findViewById(R.id.btn_share).performClick();
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Constant.strShareText, send.getStringExtra(Intent.EXTRA_TEXT));
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("photo.editor.bass.dusshera.provider", uri.getAuthority());
+        Uri uri = Host.sharedUri(activity);
         File[] written = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, written.length);
         assertTrue(uri.getPath().endsWith(written[0].getName()));
