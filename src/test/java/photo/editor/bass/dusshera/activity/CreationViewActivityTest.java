@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static photo.editor.bass.dusshera.activity.Host.press;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,10 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import photo.editor.bass.dusshera.R;
-import photo.editor.bass.dusshera.utils.Constant;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationViewActivityTest {
@@ -49,7 +44,7 @@ public class CreationViewActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        File folder = new File(Environment.getExternalStorageDirectory(), Constant.appFolderName);
+        File folder = Host.appFolder();
         folder.mkdirs();
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -62,13 +57,7 @@ public class CreationViewActivityTest {
     }
 
     private CreationViewActivity start(int position) {
-        String[] paths = new String[files.length];
-        for (int i = 0; i < files.length; i++) {
-            paths[i] = files[i].getAbsolutePath();
-        }
-        Intent intent = new Intent().putExtra("position", position).putExtra("filepath", paths)
-                .putExtra("size", paths.length);
-        return Robolectric.buildActivity(CreationViewActivity.class, intent).setup().get();
+        return Host.startViewer(files, position);
     }
 
     private static String count(CreationViewActivity activity) {
@@ -124,11 +113,8 @@ public class CreationViewActivityTest {
     }
 
     private static AlertDialog clickDelete(CreationViewActivity activity) {
-        activity.findViewById(R.id.btn_deletefullgallery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return Host.click(activity, R.id.btn_deletefullgallery);
     }
-
 
     @Test
     public void deleteRemovesTheMediaRowAndThePage() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.editor.bass.dusshera.activity.Host.click;
 import static photo.editor.bass.dusshera.activity.Host.press;
 
 import android.Manifest;
@@ -17,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import photo.editor.bass.dusshera.R;
-import photo.editor.bass.dusshera.utils.Constant;
 import photo.editor.bass.dusshera.utils.StaticData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +62,8 @@ public class FinalActivityTest {
         return Robolectric.buildActivity(FinalActivity.class, new Intent()).setup().get();
     }
 
-    private static AlertDialog click(FinalActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-
     private static File[] creations() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), Constant.appFolderName).listFiles();
+        File[] files = Host.appFolder().listFiles();
         return files == null ? new File[0] : files;
     }
 
@@ -101,9 +92,7 @@ public class FinalActivityTest {
         File[] files = creations();
         assertEquals(1, files.length);
 
-        Intent view = new Intent().putExtra("position", 0)
-                .putExtra("filepath", new String[]{files[0].getAbsolutePath()}).putExtra("size", 1);
-        CreationViewActivity viewer = Robolectric.buildActivity(CreationViewActivity.class, view).setup().get();
+        CreationViewActivity viewer = Host.startViewer(files, 0);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 

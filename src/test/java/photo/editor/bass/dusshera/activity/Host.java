@@ -12,8 +12,11 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -33,6 +36,32 @@ final class Host {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    static File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), Constant.appFolderName);
+    }
+
+    /**
+     * Starts the viewer the way the host does: over the files of the app folder, in listing order.
+     */
+    static CreationViewActivity startViewer(File[] files, int position) {
+        String[] paths = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            paths[i] = files[i].getAbsolutePath();
+        }
+        Intent intent = new Intent().putExtra("position", position).putExtra("filepath", paths)
+                .putExtra("size", paths.length);
+        return Robolectric.buildActivity(CreationViewActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Clicks the view and returns the dialog shown last.
+     */
+    static AlertDialog click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void press(AlertDialog dialog, int button) {
