@@ -239,17 +239,20 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
     /**
      * Writes bmp as a PNG into the app's own pictures directory. The name holds the current
      * millis, so repeat shares do not overwrite earlier files. PNG is lossless, so the quality of
-     * 90 has no effect. Returns null when writing or URI lookup throws an IOException.
+     * 90 has no effect. Returns null when writing or URI lookup throws, as with no bitmap.
      */
     public Uri getBitmapFromDrawable(Bitmap bmp) {
         Uri bmpUri = null;
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            } finally {
+                out.close();
+            }
             bmpUri = FileProvider.getUriForFile(this, "photo.editor.bass.dusshera.provider", file);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return bmpUri;

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -113,7 +114,7 @@ public class FinalActivityTest {
     }
 
     @Test
-    public void shareWritesAPngAndSendsItThroughTheProvider() {
+    public void shareWritesAPngAndSendsItThroughTheProviderOrShowsNotFound() {
         FinalActivity activity = start();
         activity.findViewById(R.id.btn_share).performClick();
 
@@ -121,6 +122,10 @@ public class FinalActivityTest {
         File[] written = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, written.length);
         assertTrue(uri.getPath().endsWith(written[0].getName()));
+
+        StaticData.SAVE_BITMAP_IMAGE = null;
+        start().findViewById(R.id.btn_share).performClick();
+        assertEquals("Image Not Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
