@@ -66,7 +66,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     static File[] listFile;
     String[] FilePathStrings;
     String[] FileNameStrings;
-    static ViewPager viewPager;
+    ViewPager viewPager;
     static String[] filepath;
     int pagerSize;
     ViewPagerAdapter pagerAdapter;
@@ -158,6 +158,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 file = new File(Environment.getExternalStorageDirectory() + File.separator + Constant.appFolderName);
             } else {
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
             boolean success = true;
             if (!file.exists())
@@ -391,8 +393,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Drops the current page's media entry and its page. Afterwards it updates the counter, or
-     * closes the viewer when no page is left.
+     * Drops the current page's file, its media entry and its page. Afterwards it updates the
+     * counter, or closes the viewer when no page is left.
      */
     private void deleteImage() {
 
@@ -402,6 +404,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             innerPathFile = innerPathFile.getAbsoluteFile();
             if (innerPathFile.exists()) {
                 deleteFileFromMediaStore(getContentResolver(), innerPathFile);
+                innerPathFile.delete();
                 // The index is read before removal, because removeView shifts every later entry
                 // down by one.
                 int currentIndex = viewPager.getCurrentItem();

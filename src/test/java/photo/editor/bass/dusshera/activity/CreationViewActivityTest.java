@@ -117,7 +117,7 @@ public class CreationViewActivityTest {
     }
 
     @Test
-    public void deleteRemovesTheMediaRowAndThePage() throws Exception {
+    public void deleteRemovesTheFileItsMediaRowAndThePage() throws Exception {
         CreationViewActivity activity = start(1);
         AlertDialog dialog = clickDelete(activity);
         CheckBox checkBox = dialog.findViewById(R.id.chk_deletecreation);
@@ -128,6 +128,7 @@ public class CreationViewActivityTest {
                 shadowOf(activity.getContentResolver()).getDeleteStatements();
         assertEquals(MediaStore.Files.getContentUri("external"), deletes.get(0).getUri());
         assertTrue(Arrays.asList(deletes.get(0).getSelectionArgs()).contains(files[1].getCanonicalPath()));
+        assertFalse(files[1].exists());
         assertEquals(2, pager(activity).getAdapter().getCount());
         assertEquals("Delete photo successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("2/2", count(activity));
