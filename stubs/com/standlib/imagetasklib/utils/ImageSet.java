@@ -29,9 +29,9 @@ public class ImageSet {
                 File folder = new File(Environment.getExternalStorageDirectory(), folderName);
                 folder.mkdirs();
                 File image = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
-                FileOutputStream out = new FileOutputStream(image);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(image)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
                 MediaScannerConnection.scanFile(context, new String[]{image.getAbsolutePath()}, null, null);
             } else if (code.equals("3")) {
                 WallpaperManager.getInstance(context).setBitmap(bitmap);
