@@ -276,15 +276,15 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 deleteImage();
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-                LayoutInflater dialogview = LayoutInflater.from(this);
+                LayoutInflater inflater = LayoutInflater.from(this);
 
-                View promptsView = dialogview.inflate(R.layout.native_dialoglayout, null, false);
+                View promptsView = inflater.inflate(R.layout.native_dialoglayout, null, false);
                 final CheckBox checkBox = promptsView.findViewById(R.id.chk_deletecreation);
                 final TextView titleView = promptsView.findViewById(R.id.txt_titleAlert);
-                final TextView txt_title = promptsView.findViewById(R.id.txt_titleMessage);
+                final TextView messageView = promptsView.findViewById(R.id.txt_titleMessage);
 
                 titleView.setText(R.string.native_confirmationtitle);
-                txt_title.setText(R.string.native_deletemessage);
+                messageView.setText(R.string.native_deletemessage);
                 checkBox.setVisibility(View.VISIBLE);
 
                 // The title and the message share one params object. The checkbox gets its own,
@@ -294,7 +294,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 p.topMargin = 2;
                 p.bottomMargin = 2;
                 titleView.setLayoutParams(p);
-                txt_title.setLayoutParams(p);
+                messageView.setLayoutParams(p);
 
                 p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 p.leftMargin = 35;

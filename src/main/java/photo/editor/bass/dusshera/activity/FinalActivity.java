@@ -140,15 +140,15 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
         switch (v.getId()) {
             case R.id.btn_save:
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-                LayoutInflater dialogview = LayoutInflater.from(this);
+                LayoutInflater inflater = LayoutInflater.from(this);
 
-                View promptsView = dialogview.inflate(R.layout.native_dialoglayout, null, false);
+                View promptsView = inflater.inflate(R.layout.native_dialoglayout, null, false);
                 final CheckBox checkBox = promptsView.findViewById(R.id.chk_deletecreation);
                 final TextView titleView = promptsView.findViewById(R.id.txt_titleAlert);
-                final TextView txt_title = promptsView.findViewById(R.id.txt_titleMessage);
+                final TextView messageView = promptsView.findViewById(R.id.txt_titleMessage);
 
                 titleView.setText(R.string.native_confirmationtitle);
-                txt_title.setText(R.string.native_savemessage);
+                messageView.setText(R.string.native_savemessage);
                 // The shared dialog layout carries the delete checkbox, which is hidden here.
                 checkBox.setVisibility(View.GONE);
 
@@ -157,7 +157,7 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
                 p.topMargin = 2;
                 p.bottomMargin = 2;
                 titleView.setLayoutParams(p);
-                txt_title.setLayoutParams(p);
+                messageView.setLayoutParams(p);
 
 
                 alertDialogBuilder.setView(promptsView);
@@ -178,15 +178,15 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
                 break;
             case R.id.btn_setWall:
                 alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-                dialogview = LayoutInflater.from(this);
+                inflater = LayoutInflater.from(this);
 
-                promptsView = dialogview.inflate(R.layout.native_dialoglayout, null, false);
+                promptsView = inflater.inflate(R.layout.native_dialoglayout, null, false);
                 final CheckBox checkBoxWallpaper = promptsView.findViewById(R.id.chk_deletecreation);
                 final TextView wallpaperTitleView = promptsView.findViewById(R.id.txt_titleAlert);
-                final TextView wallpaperTitle = promptsView.findViewById(R.id.txt_titleMessage);
+                final TextView wallpaperMessageView = promptsView.findViewById(R.id.txt_titleMessage);
 
                 wallpaperTitleView.setText(R.string.native_confirmationtitle);
-                wallpaperTitle.setText(R.string.native_wallpapermessage);
+                wallpaperMessageView.setText(R.string.native_wallpapermessage);
                 checkBoxWallpaper.setVisibility(View.GONE);
 
                 p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -194,7 +194,7 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
                 p.topMargin = 2;
                 p.bottomMargin = 2;
                 wallpaperTitleView.setLayoutParams(p);
-                wallpaperTitle.setLayoutParams(p);
+                wallpaperMessageView.setLayoutParams(p);
                 checkBoxWallpaper.setLayoutParams(p);
 
 
