@@ -472,16 +472,16 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
          */
         public void removeView(int curposition) {
             try {
-                List<File> list = new ArrayList<File>();
-                List<String> list1 = new ArrayList<String>();
+                List<File> files = new ArrayList<File>();
+                List<String> paths = new ArrayList<String>();
                 for (int i = 0; i < listFile.length; i++) {
                     if (curposition != i) {
-                        list.add(listFile[i]);
-                        list1.add(filepath[i]);
+                        files.add(listFile[i]);
+                        paths.add(filepath[i]);
                     }
                 }
-                listFile = list.toArray(new File[list.size()]);
-                filepath = list1.toArray(new String[list1.size()]);
+                listFile = files.toArray(new File[files.size()]);
+                filepath = paths.toArray(new String[paths.size()]);
 
                 notifyDataSetChanged();
 
