@@ -502,7 +502,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         public static final String ARG_PAGE = "ARG_PAGE";
         public static final String FILE_PATH = "FILE_PATH";
 
-        private int mPageFav;
+        private int mPage;
         String[] filepath;
         ImageView imgPreview;
 
@@ -519,7 +519,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            mPageFav = getArguments().getInt(ARG_PAGE);
+            mPage = getArguments().getInt(ARG_PAGE);
             filepath = getArguments().getStringArray(FILE_PATH);
         }
 
@@ -531,7 +531,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             try {
                 // With no path array the page stays empty.
                 if (filepath != null)
-                    Glide.with(getActivity()).load(filepath[mPageFav]).crossFade().listener(new RequestListener<String, GlideDrawable>() {
+                    Glide.with(getActivity()).load(filepath[mPage]).crossFade().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
