@@ -434,8 +434,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      * The counter is one-based: index 2 with 5 files shows "3/5".
      */
     private void setViewPagerIndex() {
-        String currentIndex = (viewPager.getCurrentItem() + 1) + "/" + listFile.length;
-        txtCount.setText(currentIndex);
+        txtCount.setText((viewPager.getCurrentItem() + 1) + "/" + listFile.length);
     }
 
     /**
