@@ -221,7 +221,7 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
             case R.id.btn_share:
                 // Each share writes a fresh PNG. A null URI means the write failed and shows
                 // "Image Not Found".
-                Uri storageUri = getBitmapFromDrawable(bitmapFinal);
+                Uri storageUri = getShareImageUri(bitmapFinal);
                 if (storageUri != null) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -241,7 +241,7 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
      * millis, so repeat shares do not overwrite earlier files. PNG is lossless, so the quality of
      * 90 has no effect. Returns null when writing or URI lookup throws, as with no bitmap.
      */
-    public Uri getBitmapFromDrawable(Bitmap bmp) {
+    public Uri getShareImageUri(Bitmap bmp) {
         Uri bmpUri = null;
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
