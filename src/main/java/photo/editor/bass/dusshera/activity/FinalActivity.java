@@ -245,11 +245,8 @@ public class FinalActivity extends RuntimePermissionsActivity  implements View.O
         Uri bmpUri = null;
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            try {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            } finally {
-                out.close();
             }
             bmpUri = FileProvider.getUriForFile(this, "photo.editor.bass.dusshera.provider", file);
         } catch (IOException | RuntimeException e) {
